@@ -1,0 +1,23 @@
+package com.yueyugam.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class AppUtils {
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new PackageInfo();
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        return packageInfo(context).versionName;
+    }
+
+    public static int getVersionCode(Context context) {
+        return packageInfo(context).versionCode;
+    }
+}
