@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK (the platform's sign-in and billing service), not the real SDK: only what GameActivity calls.
+package cn.uc.gamesdk;
+
+public class UCFloatButtonCreateException extends Exception {
+}
