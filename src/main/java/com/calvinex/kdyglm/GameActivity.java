@@ -346,6 +346,7 @@ public class GameActivity extends Activity {
         this.gameEngine.game_engine_set_game_zip_update_listener(new IGameZipUpdateListener() {
             @Override
             public void onGameZipUpdateSuccess() {
+                loadingView.onGameZipUpdateSuccess();
             }
 
             @Override
@@ -434,7 +435,7 @@ public class GameActivity extends Activity {
         this.gameEngine.setRuntimeInterface("submitPlayerInfos",new IRuntimeInterface() {
             @Override
             public void callback(String message) {
-                String[] msgList = message.split("&&");
+                String[] msgList = message.split("&&", -1);
                 gameSubmitExtendData(msgList);
             }
         });
