@@ -527,6 +527,7 @@ public class GameActivity extends Activity {
                 UCGameSDK.defaultSDK().submitExtendData("userInfo", jsonExData2);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
