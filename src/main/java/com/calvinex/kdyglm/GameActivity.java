@@ -29,7 +29,7 @@ import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.yueyugam.utils.AppUtils;
-import com.yueyugam.utils.HttpUtils_2;
+import com.yueyugam.utils.HttpUtils;
 import com.yueyugam.utils.L;
 import com.yueyugam.utils.StringUtils;
 import com.yueyugam.utils.UiHelper;
@@ -133,7 +133,7 @@ public class GameActivity extends Activity {
         url += "?versionName=" + versionName +"&versionCode="+ versionCode + "&plate=" + Constant.PLATE_CODE;
         L.e(url);
         try {
-            HttpUtils_2.doPostAsyn(url, "", new HttpUtils_2.CallBack() {
+            HttpUtils.doPostAsyn(url, "", new HttpUtils.CallBack() {
                         @Override
                         public void onRequestComplete(String result) {
                             try {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     public interface CallBack {
         void onRequestComplete(String result);
     }
