@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
     private LinearLayout gameLl;
 
     private RelativeLayout gameRl;
-    private Handler uiHanlder = new Handler();
+    private Handler uiHandler = new Handler();
     private final int RELOAD_GAME = 1;
     private Handler reloadHandler = new Handler() {
         @Override
@@ -147,7 +147,7 @@ public class GameActivity extends Activity {
                                     String url = json.getString("package_url");
                                     download_url = url;
                                     str_apk_size = json.getString("package_size");
-                                    uiHanlder.post(new Runnable() {
+                                    uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             openAskDownloadWindow();
@@ -185,7 +185,7 @@ public class GameActivity extends Activity {
     }
 
     private void showDownloadView() {
-        uiHanlder.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 RelativeLayout downLoadRl = (RelativeLayout) findViewById(R.id.download_rl);
@@ -203,7 +203,7 @@ public class GameActivity extends Activity {
     }
 
     private void ucSdkInit() {
-        uiHanlder.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 initSdkTimes++;
@@ -294,7 +294,7 @@ public class GameActivity extends Activity {
                     if (code == 0) {
                         String mSid = UCGameSDK.defaultSDK().getSid();
                         userLoginMsg = Constant.PLATE_CODE +"|"+mSid;
-                        uiHanlder.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if(gameEngine != null){
@@ -362,7 +362,7 @@ public class GameActivity extends Activity {
     }
 
     private void showUpdateErrorDialog() {
-        uiHanlder.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 UiHelper.showQuestionDialog(GameActivity.this,"提示", "请尝试退出重新登录游戏", new UiHelper.OnClickYesListener() {
@@ -383,7 +383,7 @@ public class GameActivity extends Activity {
     }
 
     private void showDownloadErrorDialog() {
-        uiHanlder.post(new Runnable() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 UiHelper.showQuestionDialog(GameActivity.this,"提示", "下载失败!请尝试退出重新登录游戏", new UiHelper.OnClickYesListener() {
@@ -404,7 +404,7 @@ public class GameActivity extends Activity {
     }
 
     private void hideSplashView() {
-        uiHanlder.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 gameLl.setVisibility(View.GONE);
@@ -558,19 +558,19 @@ public class GameActivity extends Activity {
 
     private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
         @Override
-        public void callback(int statudcode, OrderInfo orderInfo) {
-            Log.e("statudcode", statudcode+"");
-            if(statudcode == -10) {
+        public void callback(int statuscode, OrderInfo orderInfo) {
+            Log.e("statuscode", statuscode+"");
+            if(statuscode == -10) {
                 ucSdkInit();
             }
-            if (statudcode == 0
+            if (statuscode == 0
                     && orderInfo != null) {
-                String ordereId = orderInfo.getOrderId();
+                String orderId = orderInfo.getOrderId();
                 float orderAmount = orderInfo.getOrderAmount();
                 int payWay = orderInfo.getPayWay();
                 String payWayName = orderInfo.getPayWayName();
-                System.out.print(ordereId + "," + orderAmount + ","+ payWay + "," + payWayName);
-                gameEngine.callEgretInterface("checkOrder", ordereId);
+                System.out.print(orderId + "," + orderAmount + ","+ payWay + "," + payWayName);
+                gameEngine.callEgretInterface("checkOrder", orderId);
             }
         }
     };
