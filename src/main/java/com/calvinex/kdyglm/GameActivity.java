@@ -534,10 +534,7 @@ public class GameActivity extends Activity {
     private void gameSDKPay(String[] msgList)
     {
         String mOutOrderID = msgList[0];
-        String s = msgList[1];
-        int i = Integer.parseInt(msgList[2]);
- 
-        long mAmount = i;
+        long mAmount = Integer.parseInt(msgList[2]);
 
         PaymentInfo pInfo = new PaymentInfo();
 
